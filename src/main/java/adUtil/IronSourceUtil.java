@@ -162,9 +162,9 @@ public class IronSourceUtil {
             public void onRewardedVideoAdShowFailed(IronSourceError error) {
                 Log.d("IronSource", "onRewardedVideoAdShowFailed:" + error.getErrorCode());
                 Log.d("IronSource", "onRewardedVideoAdShowFailed:" + error.getErrorMessage());
-                // Unmapped SDK codes fall through as OK (200). The game side cannot tell these
-                // from a successful reward by the code alone, so the message must be checked.
-                int code = RewardedVideoCode.OK;
+                // Unmapped SDK codes are reported as ERROR (400), so a failed show is never taken
+                // for a reward.
+                int code = RewardedVideoCode.ERROR;
                 switch (error.getErrorCode()) {
                     // 初始化失败
                     case 508:

@@ -41,7 +41,7 @@ public class FenlaVel {
             case "Firebase": isEnabled=FirebaseUtil.getInstance().tryEnabled(context)?1:0; break;
             case "AppsFlyer": Log.d("AppsFlyer", "enabledTrackingAppsFlyer "+name+" " + 0); isEnabled=AppsFlyerUtil.getInstance().tryEnabled(context)?1:0; break;
             // Joyluck has no break, so it falls into UMeng and default and returns 0.
-            case "Joyluck": Log.d("Joyluck", "enabledTrackingAppsFlyer "+name+" " + 0); break;
+            case "Joyluck": Log.d("Joyluck", "enabledTrackingAppsFlyer "+name+" " + 0);
             case "UMeng": Log.d("UMeng ", "enabledTrackingUMENG "+name+" " + 0);
             // 没集成的为0
             default: isEnabled=0; break;
