@@ -25,8 +25,6 @@ import sdkutil.SDKUtil;
  * The launcher activity: sets up the SDKs, shows the splash and passes its lifecycle on to SDKUtil.
  */
 public class AppActivity extends Cocos2dxActivity {
-    private static AppActivity currentActivity;
-
     public String countryCode = "";
     public String language = "";
     public String deviceId = "";
@@ -35,13 +33,12 @@ public class AppActivity extends Cocos2dxActivity {
     private long pausedAt = 0;
 
     public static AppActivity currentActivity() {
-        return currentActivity;
+        return (AppActivity) getContext();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currentActivity = this;
         countryCode = Locale.getDefault().getCountry();
         language = Locale.getDefault().getLanguage();
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
