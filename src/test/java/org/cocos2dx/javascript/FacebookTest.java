@@ -18,7 +18,6 @@ import norraRia.NorraRia;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class FacebookTest extends AppTestBase {
 
@@ -98,7 +97,7 @@ public class FacebookTest extends AppTestBase {
         assertEquals("facebook", link.getStringExtra("app"));
         assertEquals(List.of("#h", "Q", "https://g/1"), List.of(link.getStringExtra("hashtag"), link.getStringExtra("quote"), link.getStringExtra("content_url")));
         shadowOf(activity).receiveResult(link, Activity.RESULT_OK, new Intent().putExtra("post_id", "p9"));
-        assertTrue(ShadowLog.getLogsForTag("NorraRia").stream().anyMatch(log -> log.msg.equals("shareDialog onSuccess: postId=p9")));
+        assertTrue(logs("NorraRia").contains("shareDialog onSuccess: postId=p9"));
         NorraRia.getInstance().share("{\"shareApp\":\"Messenger\",\"title\":\"T\",\"quote\":\"S\",\"imageUrl\":\"https://g/i.png\","
                 + "\"urlTitle\":\"Play\",\"contentUrl\":\"https://g/1\",\"pageId\":\"77\"}");
         Intent generic = nextScreen();
@@ -122,6 +121,6 @@ public class FacebookTest extends AppTestBase {
         idle();
         NorraRia.getInstance().logout("{}");
         assertNull(AccessToken.getCurrentAccessToken());
-        assertTrue(ShadowLog.getLogsForTag("NorraRia").stream().anyMatch(log -> log.msg.equals("getGameFriends = {}")));
+        assertTrue(logs("NorraRia").contains("getGameFriends = {}"));
     }
 }

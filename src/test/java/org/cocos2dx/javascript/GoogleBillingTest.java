@@ -71,9 +71,7 @@ public class GoogleBillingTest extends AppTestBase {
         JSONObject paid = buy();
         GoogleBilling.consumePurchase("GPA.other");
         idle();
-        JSONObject again = lastJson("NATIVE_IAB_CB");
-        assertTrue(again.getBoolean("isRepair"));
-        assertEquals(paid.getJSONObject("purchaseData").toString(), again.getJSONObject("purchaseData").toString());
+        assertRedelivered(paid);
     }
 
     @Test
@@ -84,9 +82,13 @@ public class GoogleBillingTest extends AppTestBase {
         JSONObject paid = buy();
         GoogleBilling.queryPurchases("u1");
         idle();
-        JSONObject repaired = lastJson("NATIVE_IAB_CB");
-        assertTrue(repaired.getBoolean("isRepair"));
-        assertEquals(paid.getJSONObject("purchaseData").toString(), repaired.getJSONObject("purchaseData").toString());
+        assertRedelivered(paid);
+    }
+
+    private static void assertRedelivered(JSONObject paid) throws Exception {
+        JSONObject again = lastJson("NATIVE_IAB_CB");
+        assertTrue(again.getBoolean("isRepair"));
+        assertEquals(paid.getJSONObject("purchaseData").toString(), again.getJSONObject("purchaseData").toString());
     }
 
     @Test

@@ -35,7 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -205,7 +204,7 @@ public class JSBridgeTest extends AppTestBase {
         shadowOf(activity.getApplication()).checkActivities(true);
         JSBridge.JoinQQGroup("k2");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(1, ShadowLog.getLogsForTag("JoinQQGroup").size());
+        assertEquals(1, logs("JoinQQGroup").size());
     }
 
     @Test

@@ -2,7 +2,6 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -12,7 +11,6 @@ import game.JSBridge;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class RewardedVideoTest extends AppTestBase {
 
@@ -44,8 +42,7 @@ public class RewardedVideoTest extends AppTestBase {
 
     @Test
     public void withoutAKeyNothingIsSetUp() {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.remove("ironSrouce_appkey");
+        removeMetaData("ironSrouce_appkey");
         JSBridge.InitADSDK();
         JSBridge.ShowRewardedVideo("DoubleCoins");
         assertEquals(List.of("ON_REWARED_VIDEO_RESULT {\"code\":402,\"message\":\"\"}"), events());
@@ -64,8 +61,7 @@ public class RewardedVideoTest extends AppTestBase {
         JSBridge.PreloadRewardedVideo("DoubleCoins");
         assertTrue(events().isEmpty());
         controller.pause().resume();
-        List<ShadowLog.LogItem> sdk = ShadowLog.getLogsForTag("IronSourceSDK");
-        assertEquals("onPause", sdk.get(sdk.size() - 2).msg);
-        assertEquals("onResume", sdk.get(sdk.size() - 1).msg);
+        List<String> sdk = logs("IronSourceSDK");
+        assertEquals(List.of("onPause", "onResume"), sdk.subList(sdk.size() - 2, sdk.size()));
     }
 }

@@ -2,7 +2,6 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.appsflyer.AppsFlyerLib;
 
@@ -14,17 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class TrackingTest extends AppTestBase {
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
 
     /** AppsFlyer sends on its own threads; waits until it has taken each event, for up to 20 s. */
     private static void awaitAppsFlyerSends(String... events) throws InterruptedException {
@@ -46,8 +36,7 @@ public class TrackingTest extends AppTestBase {
     public void enabledTrackingSdkKnowsFirebaseAndAppsFlyerWithAKey() {
         assertEquals(List.of(1, 1, 0, 0, 0), List.of(FenlaVel.enabledTrackingSDK("Firebase"), FenlaVel.enabledTrackingSDK("AppsFlyer"),
                 FenlaVel.enabledTrackingSDK("Joyluck"), FenlaVel.enabledTrackingSDK("UMeng"), FenlaVel.enabledTrackingSDK("Other")));
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.remove("appsflyer_appkey");
+        removeMetaData("appsflyer_appkey");
         assertEquals(0, FenlaVel.enabledTrackingSDK("AppsFlyer"));
     }
 
