@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import eventdispatcher.EventDispatcher;
@@ -189,10 +191,22 @@ public class JSBridge {
     }
 
     public static void PlayVedio(String path,int left,int top,int right,int bottom){
-        VideoView videoView = new VideoView(AppActivity.currentActivity());
-        videoView.setPadding(left, top, right, bottom);
-        videoView.setVideoPath(path);
-        videoView.start();
+        m_Handler.post(new Runnable() {
+            @Override
+            public void run() {
+                final VideoView videoView = new VideoView(AppActivity.currentActivity());
+                videoView.setPadding(left, top, right, bottom);
+                videoView.setVideoPath(path);
+                videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        ((ViewGroup) videoView.getParent()).removeView(videoView);
+                    }
+                });
+                AppActivity.currentActivity().addContentView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                videoView.start();
+            }
+        });
     }
 
 

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import eventdispatcher.EventDispatcher;
@@ -30,15 +31,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowVideoView;
 
-@Config(shadows = JSBridgeTest.StartedVideoView.class)
 public class JSBridgeTest extends AppTestBase {
 
     @Test
@@ -208,22 +205,25 @@ public class JSBridgeTest extends AppTestBase {
     }
 
     @Test
-    public void playVedioStartsAVideoViewWithThePath() {
-        JSBridge.PlayVedio("/sdcard/intro.mp4", 1, 2, 3, 4);
-        assertEquals("/sdcard/intro.mp4", StartedVideoView.last.getVideoPath());
-        assertEquals(ShadowVideoView.START, StartedVideoView.last.getCurrentVideoState());
+    public void playVedioShowsAStartedVideoViewUntilItCompletes() {
+        JSBridge.PlayVedio("/sdcard/Movies/intro.mp4", 10, 20, 30, 40);
+        idle();
+        VideoView video = videoOnScreen();
+        assertEquals("/sdcard/Movies/intro.mp4", shadowOf(video).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals(List.of(10, 20, 30, 40), List.of(video.getPaddingLeft(), video.getPaddingTop(), video.getPaddingRight(), video.getPaddingBottom()));
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertNull(videoOnScreen());
     }
 
-    @Implements(VideoView.class)
-    public static class StartedVideoView extends ShadowVideoView {
-        static ShadowVideoView last;
-
-        @Implementation
-        @Override
-        protected void start() {
-            super.start();
-            last = this;
+    private VideoView videoOnScreen() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof VideoView) {
+                return (VideoView) content.getChildAt(i);
+            }
         }
+        return null;
     }
 
     @Test
