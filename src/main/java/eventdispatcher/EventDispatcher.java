@@ -79,7 +79,7 @@ public class EventDispatcher {
                 escapeJs(param)
         );
 
-        Log.d("EventDispatcher", "EvalString_EmitJsEvent: "+callStr);
+        Log.d("EventDispatcher", "EvalString_EmitJsEvent: "+event);
         // 向JS层发射事件
         AppActivity.currentActivity().runOnGLThread( () -> {
             Cocos2dxJavascriptJavaBridge.evalString( callStr );

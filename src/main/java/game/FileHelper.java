@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import androidx.core.app.ActivityCompat;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,10 +36,10 @@ public class FileHelper {
         FileInputStream fis = context.openFileInput(filename);
         byte[] buff = new byte[1024];
         int len;
-        StringBuilder content = new StringBuilder();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         // The file is read in chunks of 1024 bytes until read returns -1 at the end of the stream.
         while ((len = fis.read(buff)) > 0) {
-            content.append(new String(buff, 0, len));
+            content.write(buff, 0, len);
         }
         fis.close();
         return content.toString();
@@ -105,10 +106,10 @@ public class FileHelper {
         }
         byte[] buff = new byte[1024];
         int len;
-        StringBuilder content = new StringBuilder();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         FileInputStream fis = new FileInputStream(path);
         while ((len = fis.read(buff)) > 0) {
-            content.append(new String(buff, 0, len));
+            content.write(buff, 0, len);
         }
         fis.close();
         return content.toString();
@@ -143,10 +144,10 @@ public class FileHelper {
         }
         byte[] buff = new byte[1024];
         int len;
-        StringBuilder content = new StringBuilder();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         FileInputStream fis = new FileInputStream(path);
         while ((len = fis.read(buff)) > 0) {
-            content.append(new String(buff, 0, len));
+            content.write(buff, 0, len);
         }
         fis.close();
         return content.toString();
@@ -181,7 +182,7 @@ public class FileHelper {
                         REQUEST_EXTERNAL_STORAGE);
                 return false;
             } else {
-                return true;
+                return permission == PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception ex){
             ex.printStackTrace();

@@ -336,7 +336,6 @@ public class JSBridge {
     public static void OnSDKLoginResult(int result,Map<String, Object> data){
         String strJson = new JSONObject(data).toString();
         Log.d("JSBridge", "OnSDKLoginResult :"+result);
-        Log.d("JSBridge", strJson);
         EventDispatcher.EvalString_EmitJsEvent("ON_TPPSDK_LOGIN", strJson);
     }
 

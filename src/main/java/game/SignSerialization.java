@@ -30,6 +30,7 @@ public class SignSerialization {
         String[] properties = data.split("&");
         for (int i = 0; i < properties.length; i++) {
             int p = properties[i].indexOf("=");
+            if (p < 0) continue;
 
             String pkey = properties[i].substring(0,p);
             String pval = "";

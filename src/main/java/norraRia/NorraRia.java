@@ -80,7 +80,7 @@ public class NorraRia
             public void onSuccess(LoginResult loginResult) {
                 String accessToken = loginResult.getAccessToken().getToken();
 
-                Log.d(TAG, "Facebook Login Success accessToken = " + accessToken);
+                Log.d(TAG, "Facebook Login Success");
                 NorraRia.getInstance().OnLogin(accessToken, 200);
             }
 

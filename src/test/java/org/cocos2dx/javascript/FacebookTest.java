@@ -16,8 +16,10 @@ import java.util.List;
 
 import norraRia.NorraRia;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class FacebookTest extends AppTestBase {
 
@@ -37,7 +39,7 @@ public class FacebookTest extends AppTestBase {
         Intent login = nextScreen();
         assertEquals("com.facebook.LOGIN", login.getAction());
         assertEquals(List.of("public_profile"), login.getStringArrayListExtra("permissions"));
-        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("access_token", "t1").putExtra("user_id", "42"));
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token-1").putExtra("user_id", "42"));
         JSBridge.SDKLogin();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         List<String> logins = events("ON_TPPSDK_LOGIN");
@@ -45,7 +47,10 @@ public class FacebookTest extends AppTestBase {
         for (String login200 : logins) {
             JSONObject answer = new JSONObject(login200);
             assertEquals(200, answer.getInt("code"));
-            assertEquals("t1", answer.getString("token"));
+            assertEquals("fb-token-1", answer.getString("token"));
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertTrue(item.tag.equals(Cocos2dxJavascriptJavaBridge.TAG) || !item.msg.contains("fb-token-1"));
         }
     }
 

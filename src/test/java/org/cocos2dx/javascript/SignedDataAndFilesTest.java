@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -76,6 +78,12 @@ public class SignedDataAndFilesTest extends AppTestBase {
         files.writeExternal("c.txt", "z");
         assertEquals("z", files.readExternal("c.txt"));
         assertTrue(new File(Environment.getExternalStoragePublicDirectory("acmestudio"), "c.txt").isFile());
+
+        String split = "a" + "é".repeat(600);
+        files.write(activity, "a.txt", split);
+        files.writeInternal(activity, "b.txt", split);
+        files.writeExternal("c.txt", split);
+        assertEquals(List.of(split, split, split), List.of(files.read(activity, "a.txt"), files.readInternal(activity, "b.txt"), files.readExternal("c.txt")));
     }
 
     @Test
@@ -91,6 +99,8 @@ public class SignedDataAndFilesTest extends AppTestBase {
 
     @Test
     public void storagePermissionIsAskedForUnlessGranted() {
+        assertFalse(FileHelper.verifyStoragePermissions(activity, false));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         assertFalse(FileHelper.verifyStoragePermissions(activity));
         assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
