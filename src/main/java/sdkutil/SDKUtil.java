@@ -9,7 +9,7 @@ import android.util.Log;
 
 import fenlavel.FenlaVel;
 
-import norraRia.NorraRia;
+import norraRia.FacebookUtil;
 
 import game.JSBridge;
 
@@ -42,7 +42,7 @@ public class SDKUtil {
      * lifecycle calls reach it.
      */
     public void onCreate(Context context) {
-        NorraRia.getInstance().Init(context);
+        FacebookUtil.getInstance().Init(context);
         ADUtil.getInstance().OnCreate(context);
         FenlaVel.OnCreate(context);
     }
@@ -85,7 +85,7 @@ public class SDKUtil {
      * not fire.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        NorraRia.getInstance().onActivityResult(requestCode, resultCode, data);
+        FacebookUtil.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onNewIntent(Intent intent) {
@@ -109,7 +109,7 @@ public class SDKUtil {
     public void Login(String... data) {
         Log.d(Tag, "Login");
         // Login arguments are ignored; the result is relayed to the game through OnLoginResult.
-        NorraRia.getInstance().Login(new SDKResultListener() {
+        FacebookUtil.getInstance().Login(new SDKResultListener() {
             @Override
             public void OnResult(int code, Map<String, Object> content) {
                 OnLoginResult(code, content);
@@ -130,7 +130,7 @@ public class SDKUtil {
         Log.d(Tag, "GetAccountInfo");
         // Arguments are ignored; the account info result goes to the JS bridge through
         // GetAccountInfoResult.
-        NorraRia.getInstance().GetAccountInfo(new SDKResultListener() {
+        FacebookUtil.getInstance().GetAccountInfo(new SDKResultListener() {
             @Override
             public void OnResult(int code, Map<String, Object> data) {
                 GetAccountInfoResult(code, data);

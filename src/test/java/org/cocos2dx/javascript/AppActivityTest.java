@@ -21,7 +21,7 @@ import game.SplashDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import norraRia.NorraRia;
+import norraRia.FacebookUtil;
 
 import org.junit.Test;
 
@@ -36,7 +36,7 @@ public class AppActivityTest extends AppTestBase {
         ImageView logo = splash.findViewById(R.id.logoView);
         assertEquals(R.drawable.joyluck, shadowOf(logo.getDrawable()).getCreatedFromResId());
         assertNotNull(getField(FirebaseUtil.getInstance(), "mFirebaseAnalytics"));
-        assertNotNull(getField(NorraRia.getInstance(), "shareDialog"));
+        assertNotNull(getField(FacebookUtil.getInstance(), "shareDialog"));
         Log.i("AppActivityTest", "splash showing: " + splash.isShowing());
     }
 

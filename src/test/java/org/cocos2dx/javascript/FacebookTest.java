@@ -14,7 +14,7 @@ import game.JSBridge;
 
 import java.util.List;
 
-import norraRia.NorraRia;
+import norraRia.FacebookUtil;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
@@ -97,13 +97,13 @@ public class FacebookTest extends AppTestBase {
 
     @Test
     public void shareStartsTheShareScreenForFacebookAndMessenger() {
-        NorraRia.getInstance().share("{\"shareApp\":\"Facebook\",\"quote\":\"Q\",\"shareHashtag\":\"#h\",\"contentUrl\":\"https://g/1\"}");
+        FacebookUtil.getInstance().share("{\"shareApp\":\"Facebook\",\"quote\":\"Q\",\"shareHashtag\":\"#h\",\"contentUrl\":\"https://g/1\"}");
         Intent link = nextScreen();
         assertEquals("facebook", link.getStringExtra("app"));
         assertEquals(List.of("#h", "Q", "https://g/1"), List.of(link.getStringExtra("hashtag"), link.getStringExtra("quote"), link.getStringExtra("content_url")));
         shadowOf(activity).receiveResult(link, Activity.RESULT_OK, new Intent().putExtra("post_id", "p9"));
-        assertTrue(logs("NorraRia").contains("shareDialog onSuccess: postId=p9"));
-        NorraRia.getInstance().share("{\"shareApp\":\"Messenger\",\"title\":\"T\",\"quote\":\"S\",\"imageUrl\":\"https://g/i.png\","
+        assertTrue(logs("FacebookUtil").contains("shareDialog onSuccess: postId=p9"));
+        FacebookUtil.getInstance().share("{\"shareApp\":\"Messenger\",\"title\":\"T\",\"quote\":\"S\",\"imageUrl\":\"https://g/i.png\","
                 + "\"urlTitle\":\"Play\",\"contentUrl\":\"https://g/1\",\"pageId\":\"77\"}");
         Intent generic = nextScreen();
         assertEquals("messenger", generic.getStringExtra("app"));
@@ -114,18 +114,18 @@ public class FacebookTest extends AppTestBase {
 
     @Test
     public void shareIgnoresOtherAppsAndBrokenJson() {
-        NorraRia.getInstance().share("{\"shareApp\":\"Line\"}");
-        NorraRia.getInstance().share("{not json");
+        FacebookUtil.getInstance().share("{\"shareApp\":\"Line\"}");
+        FacebookUtil.getInstance().share("{not json");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
     public void logoutEndsTheSessionAndFriendsAreAskedFor() {
         logIn("Ann");
-        NorraRia.getInstance().getGameFriends("{}");
+        FacebookUtil.getInstance().getGameFriends("{}");
         idle();
-        NorraRia.getInstance().logout("{}");
+        FacebookUtil.getInstance().logout("{}");
         assertNull(AccessToken.getCurrentAccessToken());
-        assertTrue(logs("NorraRia").contains("getGameFriends = {}"));
+        assertTrue(logs("FacebookUtil").contains("getGameFriends = {}"));
     }
 }

@@ -41,7 +41,7 @@ import sdkutil.SDKResultListener;
  * SDKResultListener. Codes used: 200 success, 1001 not logged in or no data, 1002 cancelled, 1003
  * error, 400 parse failure.
  */
-public class NorraRia
+public class FacebookUtil
 {
     private Context context;
     private CallbackManager callbackManager;
@@ -51,16 +51,16 @@ public class NorraRia
     private SDKResultListener loginResultListener;
     private SDKResultListener getUserInfoResultListener;
 
-    private final String TAG = "NorraRia";
+    private final String TAG = "FacebookUtil";
 
-    public NorraRia() {
+    public FacebookUtil() {
 
     }
 
-    private static NorraRia instance;
-    public static synchronized NorraRia getInstance() {
+    private static FacebookUtil instance;
+    public static synchronized FacebookUtil getInstance() {
         if (instance == null) {
-            instance = new NorraRia();
+            instance = new FacebookUtil();
         }
         return instance;
     }
@@ -81,13 +81,13 @@ public class NorraRia
                 String accessToken = loginResult.getAccessToken().getToken();
 
                 Log.d(TAG, "Facebook Login Success");
-                NorraRia.getInstance().OnLogin(accessToken, 200);
+                FacebookUtil.getInstance().OnLogin(accessToken, 200);
             }
 
             @Override
             public void onCancel() {
                 Log.e(TAG, "Facebook Logion Cancel");
-                NorraRia.getInstance().OnLogin("", 1002);
+                FacebookUtil.getInstance().OnLogin("", 1002);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class NorraRia
                     LoginManager.getInstance().logInWithReadPermissions(AppActivity.currentActivity(), Arrays.asList("public_profile", "user_friends"));
                 }
                 else {
-                    NorraRia.getInstance().OnLogin("", 1003);
+                    FacebookUtil.getInstance().OnLogin("", 1003);
                 }
             }
         };
@@ -199,10 +199,10 @@ public class NorraRia
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.d(TAG, "getUserInfo:" + object);
                         if (object != null) {
-                            NorraRia.getInstance().OnGetAccountInfo(object, 200);
+                            FacebookUtil.getInstance().OnGetAccountInfo(object, 200);
                         }
                         else {
-                            NorraRia.getInstance().OnGetAccountInfo(null, 1001);
+                            FacebookUtil.getInstance().OnGetAccountInfo(null, 1001);
                         }
                     }
                 });
