@@ -34,6 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sdkutil.SDKCode;
 import sdkutil.SDKResultListener;
 
 /**
@@ -81,13 +82,13 @@ public class FacebookUtil
                 String accessToken = loginResult.getAccessToken().getToken();
 
                 Log.d(TAG, "Facebook Login Success");
-                FacebookUtil.getInstance().OnLogin(accessToken, 200);
+                FacebookUtil.getInstance().OnLogin(accessToken, SDKCode.OK);
             }
 
             @Override
             public void onCancel() {
                 Log.e(TAG, "Facebook Logion Cancel");
-                FacebookUtil.getInstance().OnLogin("", 1002);
+                FacebookUtil.getInstance().OnLogin("", SDKCode.LOGIN_CANCEL);
             }
 
             @Override
@@ -101,7 +102,7 @@ public class FacebookUtil
                     LoginManager.getInstance().logInWithReadPermissions(AppActivity.currentActivity(), Arrays.asList("public_profile", "user_friends"));
                 }
                 else {
-                    FacebookUtil.getInstance().OnLogin("", 1003);
+                    FacebookUtil.getInstance().OnLogin("", SDKCode.LOGIN_ERROR);
                 }
             }
         };
@@ -148,7 +149,7 @@ public class FacebookUtil
         loginResultListener = listener;
         if (isLoggedIn) {
             Log.d(TAG, "Repeat Login!");
-            OnLogin(accessToken.getToken(), 200);
+            OnLogin(accessToken.getToken(), SDKCode.OK);
         }
         else {
             Log.d(TAG, "logInWithReadPermissions: accessToken is expired");
@@ -188,7 +189,7 @@ public class FacebookUtil
         getUserInfoResultListener = listener;
         if (!isLoggedIn) {
             Log.d(TAG, "GetUserInfo BeforeLogin!");
-            OnGetAccountInfo(null, 1001);
+            OnGetAccountInfo(null, SDKCode.IS_LOGOUT);
             return;
         }
 
@@ -199,10 +200,10 @@ public class FacebookUtil
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.d(TAG, "getUserInfo:" + object);
                         if (object != null) {
-                            FacebookUtil.getInstance().OnGetAccountInfo(object, 200);
+                            FacebookUtil.getInstance().OnGetAccountInfo(object, SDKCode.OK);
                         }
                         else {
-                            FacebookUtil.getInstance().OnGetAccountInfo(null, 1001);
+                            FacebookUtil.getInstance().OnGetAccountInfo(null, SDKCode.IS_LOGOUT);
                         }
                     }
                 });
@@ -224,7 +225,7 @@ public class FacebookUtil
         data.put("code", loginCode);
         data.put("channel", "facebook");
 
-        if (loginCode != 200) {
+        if (loginCode != SDKCode.OK) {
             getUserInfoResultListener.OnResult(loginCode, data);
             return;
         }
@@ -242,12 +243,12 @@ public class FacebookUtil
                 }
             }
         } catch (JSONException e) {
-            data.put("code", 400);
+            data.put("code", SDKCode.ERROR);
             data.put("msg", "FB SDK获取用户信息 解析JSON出错");
             data.put("name", "");
             data.put("picture", "");
 
-            getUserInfoResultListener.OnResult(400, data);
+            getUserInfoResultListener.OnResult(SDKCode.ERROR, data);
 
             e.printStackTrace();
             return;
