@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.galrilio.sketch.BuildConfig;
+
 import eventdispatcher.EventDispatcher;
 
 import java.util.HashMap;
@@ -53,9 +55,9 @@ public class JSBridge {
 
         Cocos2dxJavascriptJavaBridge.evalString(
                 "if (!!window) {" +
-                        String.format("window.GameRuntimeVersionName = \"%s\";", "1.0.5") +
-                        String.format("window.GameRuntimeVersionCode = \"%s\";", 242) +
-                        String.format("window.NativeProductFlavor = \"%s\";", "joylucktw".toUpperCase()) +
+                        String.format("window.GameRuntimeVersionName = \"%s\";", BuildConfig.VERSION_NAME) +
+                        String.format("window.GameRuntimeVersionCode = \"%s\";", BuildConfig.VERSION_CODE) +
+                        String.format("window.NativeProductFlavor = \"%s\";", BuildConfig.FLAVOR_channel.toUpperCase()) +
                         String.format("window.ApplinkReferrer = \"%s\";", applinkReferrer) +
                         String.format("window.DeviceDisplayDensity = \"%s\";", AppActivity.currentActivity().getResources().getDisplayMetrics().density)+
                         String.format("window.LanguageCode = \"%s\";", Locale.getDefault().getLanguage().toUpperCase())+
