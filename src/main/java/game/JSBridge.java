@@ -168,11 +168,11 @@ public class JSBridge {
     }
 
     public static void RemoveLocalStorage(String key) {
-        AppActivity.currentActivity().getSharedPreferences("JLGameLocalStorage", Context.MODE_PRIVATE).edit().remove(key).apply();;
+        AppActivity.currentActivity().getSharedPreferences("JLGameLocalStorage", Context.MODE_PRIVATE).edit().remove(key).apply();
     }
 
     public static void ClearLocalStorage(){
-        AppActivity.currentActivity().getSharedPreferences("JLGameLocalStorage", Context.MODE_PRIVATE).edit().clear().apply();;
+        AppActivity.currentActivity().getSharedPreferences("JLGameLocalStorage", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public static void Vibrate(String kind){
