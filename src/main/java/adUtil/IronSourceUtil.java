@@ -261,8 +261,7 @@ public class IronSourceUtil {
             map.put("rewardName", placement.getRewardName());
             map.put("rewardAmount", String.valueOf(placement.getRewardAmount()));
         }
-        JSONObject object = new JSONObject(map);
-        return object.toString();
+        return new JSONObject(map).toString();
     }
 
     public boolean GetRewardedVideoAvailable() {

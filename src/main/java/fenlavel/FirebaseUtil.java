@@ -65,8 +65,7 @@ public class FirebaseUtil {
 
     private JSONObject string2JSONObject(String string) throws JSONException {
         if( string==null||string.isEmpty()) return null;
-        JSONObject json = new JSONObject(string);
-        return json;
+        return new JSONObject(string);
     }
 
     /**

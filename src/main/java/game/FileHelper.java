@@ -116,9 +116,7 @@ public class FileHelper {
     }
 
     private String internalPath(Context context, String filename) {
-        String dir = context.getFilesDir().getAbsolutePath();
-        String path = dir + File.separator + filename;
-        return path;
+        return context.getFilesDir().getAbsolutePath() + File.separator + filename;
     }
 
     public boolean writeInternal(Context context, String filename, String content) throws IOException {

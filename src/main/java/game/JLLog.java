@@ -150,10 +150,9 @@ public class JLLog {
         if (logBuffer.length() == 0) {
             return;
         }
-        String cont = logBuffer.toString();
         try {
             Log.d(Tag, "write to logfile");
-            fileHelper.writeExternal(logfile, cont, FileHelper.DEFAULT_STORAGE_DIRECTORY, true);
+            fileHelper.writeExternal(logfile, logBuffer.toString(), FileHelper.DEFAULT_STORAGE_DIRECTORY, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
